@@ -1,0 +1,7 @@
+package com.melvitro.ybbdw.activity;
+
+/**
+ * 登录界面
+ */
+public class LoginActivity extends BaseActivity {
+}

@@ -24,6 +24,7 @@ import com.melvitro.ybbdw.adapter.PopAdapter;
 import com.melvitro.ybbdw.factory.DecorationFactory;
 import com.melvitro.ybbdw.others.ListBean;
 import com.melvitro.ybbdw.others.WifiBean;
+import com.melvitro.ybbdw.utils.Constant;
 import com.melvitro.ybbdw.utils.LogUtil;
 import com.melvitro.ybbdw.utils.SPUtil;
 import com.melvitro.ybbdw.utils.ThreadUtil;
@@ -228,7 +229,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
 
                 //发送数据给机器人
                 String msg = "CONFIG_WIFI:" +ssid+"_"+password;
-                cSendMsg("192.168.43.1",msg);
+                cSendMsg(Constant.SERVER_IPADDRESS,msg);
                 LogUtil.d(TAG,"发送的数据为:"+"CONFIG_WIFI:" +ssid+"_***");
                 toast("CONFIG_WIFI:" +ssid+"_***");
                 //保存一个标志位说明已经设置过wifi
@@ -260,7 +261,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
         if (map == null || TextUtils.isEmpty(ssid)) {
             return;
         }
-        //map中不含YuanBaoRobot
+        //map中不含MelviTroRobot
         if (map.containsKey(ssid)) {
             mWifiStyle = map.get(ssid);
         }

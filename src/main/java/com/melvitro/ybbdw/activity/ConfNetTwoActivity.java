@@ -204,7 +204,7 @@ public class ConfNetTwoActivity extends BaseActivity {
         LogUtil.d(TAG, "已经连接上的WIFI的名称: " + mSsid);
         // The quoted form matches WifiInfo.getSSID(), which wraps a UTF-8 SSID in double quotes.
         // Scan results carry the bare name, so checkAPIsOpen uses the unquoted literal.
-        if ("\"YuanBaoRobot\"".equals(mSsid)) {
+        if ("\"MelviTroRobot\"".equals(mSsid)) {
             flag = true;
             LogUtil.d(TAG, "进入方法" + mSsid);
             mDialog.dismiss();

@@ -22,7 +22,10 @@ public class Constant {
     public static final String CURRENT_SSID="current_ssid";
 
     public static final String SCAN_SSID_LIST="scan_ssid_list";
-    public static final String SERVER_IPADDRESS = "192.168.43.1";
+    /**
+     * The robot's address on its hotspot; the system property robot.host points it elsewhere (a run here).
+     */
+    public static final String SERVER_IPADDRESS = System.getProperty("robot.host", "192.168.43.1");
     
     public static final String NETWORK_WIFI_SSID = "network_wifi_ssid";
     public static final String NETWORK_WIFI_PASSWORD = "network_wifi_password";

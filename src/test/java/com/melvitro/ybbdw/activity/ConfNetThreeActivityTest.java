@@ -76,6 +76,21 @@ public class ConfNetThreeActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Presses bt_page_next with the password and returns what reaches a listener in the robot's place. */
+    private String sendToRobot(String password) throws Exception {
+        try (ServerSocket robot = new ServerSocket(3001, 1, InetAddress.getByName("127.0.0.1"))) {
+            robot.setSoTimeout(5000);
+            next(password);
+            try (Socket socket = robot.accept(); InputStream in = socket.getInputStream()) {
+                ByteArrayOutputStream message = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) != -1; ) {
+                    message.write(b);
+                }
+                return new String(message.toByteArray(), StandardCharsets.UTF_8);
+            }
+        }
+    }
+
     @Test
     public void sendsTheHomeNetworkToTheRobotThenOpensTheMainScreen() throws Exception {
         assertEquals("Home", text(R.id.et_ssid));
@@ -84,17 +99,7 @@ public class ConfNetThreeActivityTest {
         pick("Cafe");
         pick("Home");
 
-        try (ServerSocket robot = new ServerSocket(3001, 1, InetAddress.getByName("127.0.0.1"))) {
-            robot.setSoTimeout(5000);
-            next("homepass1");
-            try (Socket socket = robot.accept(); InputStream in = socket.getInputStream()) {
-                ByteArrayOutputStream message = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1; ) {
-                    message.write(b);
-                }
-                assertEquals("CONFIG_WIFI:Home_homepass1", new String(message.toByteArray(), StandardCharsets.UTF_8));
-            }
-        }
+        assertEquals("CONFIG_WIFI:Home_homepass1", sendToRobot("homepass1"));
         assertTrue(SPUtil.getBoolean(activity, "setting_wifi"));
         assertEquals("homepass1", SPUtil.getString(activity, "network_wifi_password"));
 
@@ -107,13 +112,13 @@ public class ConfNetThreeActivityTest {
     }
 
     @Test
-    public void securedNetworksNeedAPasswordOfEightCharacters() {
+    public void securedNetworksNeedAPasswordOfEightCharacters() throws Exception {
         assertEquals("Wifi密码不能为空", next(""));
         assertEquals("密码至少应包含8个字符", next("1234567"));
         assertFalse(SPUtil.getBoolean(activity, "setting_wifi"));
 
         pick("Cafe"); // an open network needs none
-        next("");
+        assertEquals("CONFIG_WIFI:Cafe_", sendToRobot(""));
         assertTrue(SPUtil.getBoolean(activity, "setting_wifi"));
     }
 

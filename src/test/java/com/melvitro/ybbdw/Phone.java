@@ -2,6 +2,7 @@ package com.melvitro.ybbdw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Sets the phone's Wi-Fi as its user and the system would, through Robolectric's shadows. */
 public class Phone {
@@ -47,6 +49,19 @@ public class Phone {
         for (long step = 0; step < millis; step += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Lets time pass until done holds (25 s of its time at most), giving work on other threads real time too. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+    }
+
+    /** The class name of the screen that activity opened last. */
+    public static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The broadcast the system sends once Wi-Fi is on. */

@@ -37,10 +37,6 @@ public class ConfNetOneActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    private static String nextScreen(ConfNetOneActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void withWifiOnStoresTheHomeNetworkAndOpensStepTwo() {
         grantLocation();
@@ -52,7 +48,7 @@ public class ConfNetOneActivityTest {
 
         activity.findViewById(R.id.bt_pageone_next).performClick();
         assertEquals("Home", SPUtil.getString(activity, "current_ssid"));
-        assertEquals(ConfNetTwoActivity.class.getName(), nextScreen(activity));
+        assertEquals(ConfNetTwoActivity.class.getName(), Phone.nextScreen(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -85,6 +81,6 @@ public class ConfNetOneActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Phone.announceWifiEnabled();
-        assertEquals(ConfNetTwoActivity.class.getName(), nextScreen(activity));
+        assertEquals(ConfNetTwoActivity.class.getName(), Phone.nextScreen(activity));
     }
 }

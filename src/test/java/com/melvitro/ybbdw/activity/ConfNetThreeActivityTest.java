@@ -104,11 +104,8 @@ public class ConfNetThreeActivityTest {
         assertEquals("homepass1", SPUtil.getString(activity, "network_wifi_password"));
 
         // close.json loads on Lottie's own thread, then plays; the main screen opens when it ends
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            Phone.idle(100);
-        }
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Phone.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(activity));
     }
 
     @Test
@@ -129,7 +126,7 @@ public class ConfNetThreeActivityTest {
         assertFalse(SPUtil.getBoolean(activity, "setting_wifi"));
 
         activity.findViewById(R.id.iv_back_three).performClick();
-        assertEquals(ConfNetTwoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfNetTwoActivity.class.getName(), Phone.nextScreen(activity));
         assertTrue(activity.isFinishing());
     }
 }

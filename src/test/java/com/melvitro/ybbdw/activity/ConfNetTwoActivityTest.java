@@ -78,6 +78,6 @@ public class ConfNetTwoActivityTest {
     @Test
     public void backOpensStepOne() {
         activity.findViewById(R.id.iv_back_two).performClick();
-        assertEquals(ConfNetOneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfNetOneActivity.class.getName(), Phone.nextScreen(activity));
     }
 }

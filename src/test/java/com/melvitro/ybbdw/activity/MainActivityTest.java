@@ -67,9 +67,9 @@ public class MainActivityTest {
         assertTrue(carousel.getChildCount() > 0);
 
         activity.findViewById(R.id.tv_user_back).performClick();
-        assertEquals(UserBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserBackActivity.class.getName(), Phone.nextScreen(activity));
         activity.findViewById(R.id.tv_reconfig_net).performClick();
-        assertEquals(ConfNetOneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConfNetOneActivity.class.getName(), Phone.nextScreen(activity));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melvitro.ybbdw.Phone;
 import com.melvitro.ybbdw.utils.SPUtil;
 
 import org.junit.Test;
@@ -18,16 +19,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private String nextScreen() {
+    private String screenAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return Phone.nextScreen(splash);
     }
 
     @Test
     public void opensSetupOnFirstUseAndMainScreenOnceWifiIsSet() {
-        assertEquals(ConfNetOneActivity.class.getName(), nextScreen());
+        assertEquals(ConfNetOneActivity.class.getName(), screenAfterSplash());
         SPUtil.putBoolean(RuntimeEnvironment.getApplication(), "setting_wifi", true);
-        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertEquals(MainActivity.class.getName(), screenAfterSplash());
     }
 }

@@ -1,7 +1,6 @@
 package com.melvitro.ybbdw.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -59,10 +58,8 @@ public class UserBackActivityTest {
         ((EditText) activity.findViewById(R.id.et_user_back)).setText(content);
         ShadowToast.reset();
         activity.findViewById(R.id.bt_upload).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20); // the answer comes on OkHttp's thread and is posted to the main thread
-            Phone.idle(100);
-        }
+        // the answer comes on OkHttp's thread and is posted to the main thread
+        Phone.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -76,7 +73,7 @@ public class UserBackActivityTest {
         assertEquals("好用", userinfo.getString("content"));
 
         activity.findViewById(R.id.iv_back_main).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Phone.nextScreen(activity));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.melvitro.ybbdw.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -30,16 +29,12 @@ public class NetDialogTest {
         return owner;
     }
 
-    private static String nextScreen(Activity owner) {
-        return shadowOf(owner).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void withWifiOnStoresTheHomeNetworkAndOpensStepTwo() {
         Phone.wifi(true, "Home");
         Activity owner = showDialogAndContinue();
         assertEquals("Home", SPUtil.getString(owner, "current_ssid"));
-        assertEquals(ConfNetTwoActivity.class.getName(), nextScreen(owner));
+        assertEquals(ConfNetTwoActivity.class.getName(), Phone.nextScreen(owner));
     }
 
     @Test
@@ -50,7 +45,7 @@ public class NetDialogTest {
         assertFalse(owner.isFinishing());
 
         Phone.announceWifiEnabled();
-        assertEquals(ConfNetTwoActivity.class.getName(), nextScreen(owner));
+        assertEquals(ConfNetTwoActivity.class.getName(), Phone.nextScreen(owner));
         assertTrue(owner.isFinishing());
     }
 }

@@ -39,10 +39,12 @@ public class ConfNetOneActivity extends BaseActivity {
     private NetFrameLayout mNfl;
     private Context mContext;
     private TextView mTvGetper;
+    private APOpenReceiver apOpenReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conf_net_one);
         int color= getResources().getColor(R.color.text_bg);
         ViewGroup contentView= (ViewGroup) this.findViewById(android.R.id.content);
 
@@ -63,7 +65,6 @@ public class ConfNetOneActivity extends BaseActivity {
             contentView.addView(statusBarView, lp);
 
         }
-        setContentView(R.layout.activity_conf_net_one);
 
         //注册监听ap广播
         mContext=this;
@@ -192,13 +193,14 @@ public class ConfNetOneActivity extends BaseActivity {
         if (mEnReceiver != null){
             unregisterReceiver(mEnReceiver);
         }
+        unregisterReceiver(apOpenReceiver);
     }
 
     /**
      * 注册ap广播
      */
     public void registerAPBroadcast(){
-        APOpenReceiver apOpenReceiver=new APOpenReceiver();
+        apOpenReceiver=new APOpenReceiver();
         IntentFilter  intentFilter=new IntentFilter();
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         registerReceiver(apOpenReceiver,intentFilter);

@@ -69,6 +69,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conf_net_three);
         int color= getResources().getColor(R.color.text_bg);
         ViewGroup contentView= (ViewGroup) this.findViewById(android.R.id.content);
 
@@ -89,7 +90,6 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
             contentView.addView(statusBarView, lp);
 
         }
-        setContentView(R.layout.activity_conf_net_three);
 
         //初始化view
         initView();
@@ -311,8 +311,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 //实例化Socket
-                final Socket socket = new Socket();
-                try {
+                try (Socket socket = new Socket()) {
                     // 连接超时2秒
                     socket.connect(new InetSocketAddress(host, 3001), 2000);
                     //获取输出流

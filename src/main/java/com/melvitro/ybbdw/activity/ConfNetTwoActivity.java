@@ -11,7 +11,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -51,6 +50,7 @@ public class ConfNetTwoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conf_net_two);
         //设置沉浸式状态栏
         int color = getResources().getColor(R.color.text_bg);
         ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
@@ -72,7 +72,6 @@ public class ConfNetTwoActivity extends BaseActivity {
             contentView.addView(statusBarView);
         }
 
-        setContentView(R.layout.activity_conf_net_two);
         mContext = this;
         initView();
         initListener();
@@ -103,6 +102,7 @@ public class ConfNetTwoActivity extends BaseActivity {
         mBtpagetwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sign2 = 0;
                 sign3 = 0;
                 LogUtil.d(TAG, "点击了");
                 mDialog = new SpotsDialog(mContext, "正在检测热点...", R.style.NetDialog);
@@ -117,13 +117,12 @@ public class ConfNetTwoActivity extends BaseActivity {
     //检测是否开启机器人热点,并进行连接
     private void checkAP() {
         // sign2 counts scan rounds. Retries continue while sign2 <= 2, so one click scans at most
-        // three times, 4 s apart (about 12 s), before giving up. sign2 is reset to 0 only on that
-        // give-up path.
+        // three times, 4 s apart (about 12 s), before giving up. sign2 is reset to 0 on each click
+        // and on that give-up path.
         sign2++;
         mControl.startScan();
         //延迟进行网络操作，防止未获取到周围环境中的热点
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mScanlist = mControl.getWifiList();
@@ -167,8 +166,7 @@ public class ConfNetTwoActivity extends BaseActivity {
     //检测手机是否进行wifi连接
     public void checkWifiEnable() {
         //获取WIFI是否连接,并关联机器人热点
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -176,7 +174,7 @@ public class ConfNetTwoActivity extends BaseActivity {
                 boolean connected = info.isConnected();
                 if (!connected) {
                     // sign counts failed polls. Retries continue while sign <= 4, so five checks
-                    // run 2 s apart (about 10 s) before the prompt, and only then is sign reset.
+                    // run 2 s apart (about 10 s) before the prompt; sign is reset then and once connected.
                     sign++;
                     //尝试四次未连接上,无再次尝试,进行提示
                     if (sign <= 4) {
@@ -190,6 +188,7 @@ public class ConfNetTwoActivity extends BaseActivity {
                     // Any Wi-Fi connection passes here; linkRobotAP decides whether it is the
                     // robot's hotspot.
                     LogUtil.d(TAG, "WIFI已连接上");
+                    sign = 0;
                     linkRobotAP();
                 }
             }

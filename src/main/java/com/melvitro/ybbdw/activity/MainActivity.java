@@ -45,6 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         int color = getResources().getColor(R.color.text_bg);
         ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -66,7 +67,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             contentView.addView(statusBarView);
         }
 
-        setContentView(R.layout.activity_main);
         initView();
         initListener();
         initData();
@@ -178,6 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     mediaPlayer = new MediaPlayer();
                     AssetFileDescriptor assetFileDescriptor = getAssets().openFd("cominto.mp4");
                     mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                    assetFileDescriptor.close();
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -43,6 +43,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_back);
         int color = getResources().getColor(R.color.text_bg);
         ViewGroup  viewGroup = (ViewGroup) findViewById(android.R.id.content);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -62,7 +63,6 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
             statusBarView.setBackgroundColor(color);
             viewGroup.addView(statusBarView);
         }
-        setContentView(R.layout.activity_user_back);
         initView();
         initListener();
     }
@@ -196,7 +196,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String serverBack = response.body().string();
-                if (!TextUtils.isEmpty(serverBack)) {
+                if (response.isSuccessful() && !TextUtils.isEmpty(serverBack)) {
                     listener.onUpdateSuccess(serverBack);
                 }else {
                     listener.onServerNull();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -26,12 +27,14 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfNetTwoActivityTest {
+    private ActivityController<ConfNetTwoActivity> controller;
     private ConfNetTwoActivity activity;
 
     @Before
     public void setUp() {
         Phone.join("Home");
-        activity = Robolectric.buildActivity(ConfNetTwoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ConfNetTwoActivity.class).setup();
+        activity = controller.get();
         ShadowChoreographer.setPaused(true); // the SpotsDialog animates for ever
     }
 
@@ -73,6 +76,18 @@ public class ConfNetTwoActivityTest {
         Phone.idle(200);
         assertEquals("未检测到热点，请触发机器人热点", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingWithBackEndsTheSearch() {
+        scanFinds("Home");
+        activity.findViewById(R.id.bt_pagetwo_next).performClick();
+        Phone.idle(4000);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        Phone.idle(12000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -174,7 +174,8 @@ public class ConfNetTwoActivity extends BaseActivity {
                 boolean connected = info.isConnected();
                 if (!connected) {
                     // sign counts failed polls. Retries continue while sign <= 4, so five checks
-                    // run 2 s apart (about 10 s) before the prompt; sign is reset then and once connected.
+                    // run 2 s apart (about 10 s) before the prompt; sign is reset then and once
+                    // connected.
                     sign++;
                     //尝试四次未连接上,无再次尝试,进行提示
                     if (sign <= 4) {

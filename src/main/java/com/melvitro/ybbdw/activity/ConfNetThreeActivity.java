@@ -1,6 +1,7 @@
 package com.melvitro.ybbdw.activity;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.melvitro.ybbdw.R;
 import com.melvitro.ybbdw.adapter.PopAdapter;
-import com.melvitro.ybbdw.factory.DecorationFactory;
 import com.melvitro.ybbdw.others.ListBean;
 import com.melvitro.ybbdw.others.WifiBean;
 import com.melvitro.ybbdw.utils.Constant;
@@ -238,7 +238,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
                 mLottClose.setAnimation("close.json");
                 mLottClose.loop(false);
                 mLottClose.playAnimation();
-                mLottClose.addAnimatorListener(new DecorationFactory(){
+                mLottClose.addAnimatorListener(new AnimatorListenerAdapter(){
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);

@@ -1,13 +1,13 @@
 package com.melvitro.ybbdw.activity;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import com.melvitro.ybbdw.R;
-import com.melvitro.ybbdw.factory.DecorationFactory;
 import com.melvitro.ybbdw.utils.SPUtil;
 
 /**
@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         // fires because the end comes later on the main thread.
         ObjectAnimator animator = ObjectAnimator.ofFloat(mRelativeLayout, "alpha", 0.0f, 0.7f).setDuration(2500);
         animator.start();
-        animator.addListener(new DecorationFactory() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class ConfNetOneActivity extends BaseActivity {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             //设置颜色
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4到5.0
             //4.4到5.0 使状态栏透明，设置一个和状态栏一样大的view去达到沉浸式状态栏的效果
@@ -101,10 +102,10 @@ public class ConfNetOneActivity extends BaseActivity {
         mBtpageone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager
                         .PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ConfNetOneActivity.this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},100);
+                        ActivityCompat.requestPermissions(ConfNetOneActivity.this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQ_CODE);
                     }else {
                         checkWifi();
                     }

@@ -3,6 +3,7 @@ package com.melvitro.ybbdw.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             //设置颜色
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4到5.0
             //4.4到5.0 使状态栏透明，设置一个和状态栏一样大的view去达到沉浸式状态栏的效果
@@ -313,7 +314,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
                 //实例化Socket
                 try (Socket socket = new Socket()) {
                     // 连接超时2秒
-                    socket.connect(new InetSocketAddress(host, 3001), 2000);
+                    socket.connect(new InetSocketAddress(host, Constant.SRECE_CSEND), 2000);
                     //获取输出流
                     OutputStream os = socket.getOutputStream();
                     os.write(message.getBytes("UTF-8"));

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.melvitro.ybbdw.R;
 import com.melvitro.ybbdw.others.WifiBean;
+import com.melvitro.ybbdw.utils.Constant;
 import com.melvitro.ybbdw.utils.LogUtil;
 import com.melvitro.ybbdw.utils.WIFIControl;
 
@@ -95,7 +96,7 @@ public class ConfNetTwoActivity extends BaseActivity {
         mIvBackTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startNewActivity(ConfNetOneActivity.class, false, 1);
+                startNewActivity(ConfNetOneActivity.class, false, SLIDE_IN_LEFT);
             }
         });
 
@@ -221,7 +222,7 @@ public class ConfNetTwoActivity extends BaseActivity {
             sign3++;
             //如果3次未连接上,则进行吐司,并进行dialog消失
             if (sign3 < 3) {
-                mControl.conNetwork("MelviTroRobot", "12345678", 3);
+                mControl.conNetwork("MelviTroRobot", "12345678", Constant.WIFI_TYPE_WPA);
                 LogUtil.d(TAG, "连接机器人热点");
                 checkWifiEnable();
             } else {

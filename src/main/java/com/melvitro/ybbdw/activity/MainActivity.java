@@ -155,10 +155,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_reconfig_net:
-                startNewActivity(ConfNetOneActivity.class,true,1);
+                startNewActivity(ConfNetOneActivity.class,true,SLIDE_IN_LEFT);
                 break;
             case R.id.tv_user_back:
-                startNewActivity(UserBackActivity.class,false,0);
+                startNewActivity(UserBackActivity.class,false,SLIDE_IN_RIGHT);
                 break;
             case R.id.bt_mask:
                 SPUtil.putBoolean(this,"add_mask",true);

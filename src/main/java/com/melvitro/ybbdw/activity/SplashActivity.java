@@ -46,9 +46,9 @@ public class SplashActivity extends BaseActivity {
                 // setting_wifi picks the next screen: main when a hotspot was configured,
                 // otherwise the first network setup step.
                 if (setting_wifi) {  //已配置热点
-                    startNewActivity( MainActivity.class, true,0);
+                    startNewActivity( MainActivity.class, true,SLIDE_IN_RIGHT);
                 } else {  //未配置热点
-                    startNewActivity( ConfNetOneActivity.class, true,0);
+                    startNewActivity( ConfNetOneActivity.class, true,SLIDE_IN_RIGHT);
                 }
             }
         });

@@ -93,7 +93,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_main:
-                startNewActivity(MainActivity.class, true, 1);
+                startNewActivity(MainActivity.class, true, SLIDE_IN_LEFT);
                 break;
             case R.id.bt_upload:
                 //设置按钮，点击事件以后，获取数据

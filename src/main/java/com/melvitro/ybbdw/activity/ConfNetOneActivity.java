@@ -47,7 +47,7 @@ public class ConfNetOneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_net_one);
         int color= getResources().getColor(R.color.text_bg);
-        ViewGroup contentView= (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup contentView= this.findViewById(android.R.id.content);
 
         //5.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -78,16 +78,14 @@ public class ConfNetOneActivity extends BaseActivity {
 
     //获得状态栏高度
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     private void initView(){
-        mBtpageone = (Button) findViewById(R.id.bt_pageone_next);
-        mTvGetper = (TextView) findViewById(R.id.tv_getper);
-        mNfl = (NetFrameLayout) findViewById(R.id.fl_hint_permission);
+        mBtpageone = findViewById(R.id.bt_pageone_next);
+        mTvGetper = findViewById(R.id.tv_getper);
+        mNfl = findViewById(R.id.fl_hint_permission);
     }
 
     private void initListener(){

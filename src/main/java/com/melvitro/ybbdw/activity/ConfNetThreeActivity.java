@@ -72,7 +72,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_net_three);
         int color= getResources().getColor(R.color.text_bg);
-        ViewGroup contentView= (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup contentView= this.findViewById(android.R.id.content);
 
         //5.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -102,25 +102,23 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
 
     //获得状态栏高度
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
      * 初始化view
      */
     private void initView(){
-        mRl = (LinearLayout) findViewById(R.id.rl);
-        mEtSSID = (EditText) findViewById(R.id.et_ssid);
-        mIvPop = (ImageView) findViewById(R.id.iv_pop);
-        mEtPw = (EditText) findViewById(R.id.et_pw);
-        mBtPageNext = (Button) findViewById(R.id.bt_page_next);
-        mIvBackThree = (ImageView) findViewById(R.id.iv_back_three);
-        mLottClose = (LottieAnimationView) findViewById(R.id.lott_anim);
-        mBtMaskThree = (Button) findViewById(R.id.bt_mask_three);
-        mFlMaskThree = (FrameLayout) findViewById(R.id.fl_mask_three);
+        mRl = findViewById(R.id.rl);
+        mEtSSID = findViewById(R.id.et_ssid);
+        mIvPop = findViewById(R.id.iv_pop);
+        mEtPw = findViewById(R.id.et_pw);
+        mBtPageNext = findViewById(R.id.bt_page_next);
+        mIvBackThree = findViewById(R.id.iv_back_three);
+        mLottClose = findViewById(R.id.lott_anim);
+        mBtMaskThree = findViewById(R.id.bt_mask_three);
+        mFlMaskThree = findViewById(R.id.fl_mask_three);
     }
 
     /**

@@ -54,7 +54,7 @@ public class ConfNetTwoActivity extends BaseActivity {
         setContentView(R.layout.activity_conf_net_two);
         //设置沉浸式状态栏
         int color = getResources().getColor(R.color.text_bg);
-        ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //内容延伸到状态栏下方
             getWindow().getDecorView().setSystemUiVisibility(
@@ -80,11 +80,9 @@ public class ConfNetTwoActivity extends BaseActivity {
 
     //获取状态栏高度
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         //获取状态栏高度的资源id
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(id);
-        return result;
+        return context.getResources().getDimensionPixelSize(id);
     }
 
     private void initView() {

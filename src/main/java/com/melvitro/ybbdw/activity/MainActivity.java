@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         int color = getResources().getColor(R.color.text_bg);
-        ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -72,12 +72,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         initData();
     }
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // getIdentifier returns 0 if the framework dimen is missing, and getDimensionPixelSize(0)
         // then throws Resources.NotFoundException.
-        result = context.getResources().getDimensionPixelSize(id);
-        return result;
+        return context.getResources().getDimensionPixelSize(id);
     }
     private void initListener() {
         mTvReconfigNet.setOnClickListener(this);
@@ -90,10 +88,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         mTvReconfigNet = findViewById(R.id.tv_reconfig_net);
         mBtMask = findViewById(R.id.bt_mask);
         mSfv = findViewById(R.id.sfv);
-        mFlInto = (FrameLayout) findViewById(R.id.fl_into);
-        mHcv = (HorizontalInfiniteCycleViewPager) findViewById(R.id.hcv);
-        mFlMain = (FrameLayout) findViewById(R.id.fl_main);
-        mTvUserBack = (TextView) findViewById(R.id.tv_user_back);
+        mFlInto = findViewById(R.id.fl_into);
+        mHcv = findViewById(R.id.hcv);
+        mFlMain = findViewById(R.id.fl_main);
+        mTvUserBack = findViewById(R.id.tv_user_back);
         //控制horizontalinfinitecycleviewpager高度
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.rl_sp);
+        mRelativeLayout = findViewById(R.id.rl_sp);
     }
 
     private void initData() {

@@ -45,7 +45,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_back);
         int color = getResources().getColor(R.color.text_bg);
-        ViewGroup  viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup  viewGroup = findViewById(android.R.id.content);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //5.0改变状态栏颜色
             View decorView = getWindow().getDecorView();
@@ -76,11 +76,11 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIvBackMain = (ImageView) findViewById(R.id.iv_back_main);
-        mEtPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-        mEtQQNumber = (EditText) findViewById(R.id.et_qq_number);
-        mEtUserBack = (EditText) findViewById(R.id.et_user_back);
-        mBtUpload = (Button) findViewById(R.id.bt_upload);
+        mIvBackMain = findViewById(R.id.iv_back_main);
+        mEtPhoneNumber = findViewById(R.id.et_phone_number);
+        mEtQQNumber = findViewById(R.id.et_qq_number);
+        mEtUserBack = findViewById(R.id.et_user_back);
+        mBtUpload = findViewById(R.id.bt_upload);
     }
 
     private void initListener() {
@@ -155,8 +155,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     public static boolean checkQQNumber(String qqNumber){
         Pattern regex = Pattern.compile("[1-9][0-9]{4,14}");
         Matcher matcher = regex.matcher(qqNumber);
-        boolean flag = matcher.matches();
-        return flag;
+        return matcher.matches();
     }
 
     /**

@@ -49,7 +49,7 @@ public class NetDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_net);
-        mTvGetper = (TextView) findViewById(R.id.tv_getper);
+        mTvGetper = findViewById(R.id.tv_getper);
         mTvGetper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,11 +150,11 @@ public class ConfNetOneActivity extends BaseActivity {
 
         }else{
             //获取ssid,截取ssid,删除头尾的""
-            String mssid = mControl.getSSID();
+            String quotedSsid = mControl.getSSID();
             String ssid;
-            int length = mssid.length();
+            int length = quotedSsid.length();
             if (length > 2){
-                ssid = mssid.substring(1, length - 1);
+                ssid = quotedSsid.substring(1, length - 1);
             }else {
                 ssid = "";
             }

@@ -147,10 +147,10 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * 将扫描到的map集合，转化为adapter需要的list集合
-     * @param list2map ssid与加密类型的map
+     * @param ssidStyles ssid与加密类型的map
      */
-    private void map2list(HashMap<String, Integer> list2map) {
-        Set<Map.Entry<String, Integer>> set = list2map.entrySet();
+    private void map2list(HashMap<String, Integer> ssidStyles) {
+        Set<Map.Entry<String, Integer>> set = ssidStyles.entrySet();
         Iterator<Map.Entry<String, Integer>> it = set.iterator();
         while (it.hasNext()){
             Map.Entry<String, Integer> next = it.next();
@@ -163,13 +163,13 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * wifistyle的转换。由wifibean中转入hashmap
-     * @param mScanList 扫描到的wifi列表
+     * @param scanList 扫描到的wifi列表
      * @return ssid与加密类型的map
      */
-    private HashMap<String, Integer> list2map(ArrayList<WifiBean> mScanList) {
-        for (int i=0;i<mScanList.size();i++){
-            String ssid = mScanList.get(i).getSSID();
-            int style = getWifiStyle(mScanList.get(i).getCapabilities());
+    private HashMap<String, Integer> list2map(ArrayList<WifiBean> scanList) {
+        for (int i=0;i<scanList.size();i++){
+            String ssid = scanList.get(i).getSSID();
+            int style = getWifiStyle(scanList.get(i).getCapabilities());
             if (!"MelviTroRobot".equals(ssid)){
                 map.put(ssid,style);
             }
@@ -273,16 +273,16 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
     private void showPop(){
 
         //ListView加载PopupWindow布局
-        ListView mListView = new ListView(this);
+        ListView listView = new ListView(this);
         //去除滑块
-        mListView.setVerticalScrollBarEnabled(false);
-        mListView.setFastScrollEnabled(false);
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setFastScrollEnabled(false);
         //设置适配器
-        mListView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
         PopAdapter adapter = new PopAdapter(this,mList);
-        mListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
-        mPop = new PopupWindow(mListView,mRl.getWidth(),500);
+        mPop = new PopupWindow(listView,mRl.getWidth(),500);
         //设置pop背景(圆角)
         mPop.setFocusable(true);
         mPop.setBackgroundDrawable(getResources().getDrawable(R.drawable.box_three));
@@ -312,7 +312,7 @@ public class ConfNetThreeActivity extends BaseActivity implements View.OnClickLi
                 //实例化Socket
                 try (Socket socket = new Socket()) {
                     // 连接超时2秒
-                    socket.connect(new InetSocketAddress(host, Constant.SRECE_CSEND), 2000);
+                    socket.connect(new InetSocketAddress(host, Constant.SERVER_PORT), 2000);
                     //获取输出流
                     OutputStream os = socket.getOutputStream();
                     os.write(message.getBytes("UTF-8"));

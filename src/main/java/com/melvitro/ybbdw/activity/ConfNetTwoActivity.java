@@ -38,10 +38,10 @@ public class ConfNetTwoActivity extends BaseActivity {
     private ImageView mIvBackTwo;
     private List<ScanResult> mScanlist;
     private WIFIControl mControl;
-    private int sign = 0;
-    private int sign2 = 0;
-    private int sign3 = 0;
-    private boolean flag;
+    private int connectCheckCount = 0;
+    private int scanCount = 0;
+    private int connectAttemptCount = 0;
+    private boolean joinedRobotAP;
     private String mSsid;
     private ArrayList<WifiBean> mList;
     private Context mContext;
@@ -101,8 +101,8 @@ public class ConfNetTwoActivity extends BaseActivity {
         mBtpagetwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sign2 = 0;
-                sign3 = 0;
+                scanCount = 0;
+                connectAttemptCount = 0;
                 LogUtil.d(TAG, "点击了");
                 mDialog = new SpotsDialog(mContext, "正在检测热点...", R.style.NetDialog);
                 mDialog.setCanceledOnTouchOutside(false);
@@ -115,10 +115,10 @@ public class ConfNetTwoActivity extends BaseActivity {
 
     //检测是否开启机器人热点,并进行连接
     private void checkAP() {
-        // sign2 counts scan rounds. Retries continue while sign2 <= 2, so one click scans at most
-        // three times, 4 s apart (about 12 s), before giving up. sign2 is reset to 0 on each click
-        // and on that give-up path.
-        sign2++;
+        // Retries continue while scanCount <= 2, so one click scans at most three times, 4 s apart
+        // (about 12 s), before giving up. scanCount is reset to 0 on each click and on that give-up
+        // path.
+        scanCount++;
         mControl.startScan();
         //延迟进行网络操作，防止未获取到周围环境中的热点
         mHandler.postDelayed(new Runnable() {
@@ -134,15 +134,15 @@ public class ConfNetTwoActivity extends BaseActivity {
                     mDialog.show();
                     linkRobotAP();
                 } else {
-                    if (sign2 <= 2) {
-                        LogUtil.d(TAG, sign2 + "进入方法checkAP()");
+                    if (scanCount <= 2) {
+                        LogUtil.d(TAG, scanCount + "进入方法checkAP()");
                         //再次检测,如果未能检测到,则提示用户手动打开热点
                         checkAP();
                     } else {
-                        LogUtil.d(TAG, sign2 + "未检测到热点，dialog消失");
+                        LogUtil.d(TAG, scanCount + "未检测到热点，dialog消失");
                         mDialog.dismiss();
                         toast("未检测到热点，请触发机器人热点");
-                        sign2 = 0;
+                        scanCount = 0;
                     }
                 }
             }
@@ -172,23 +172,22 @@ public class ConfNetTwoActivity extends BaseActivity {
                 NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 boolean connected = info.isConnected();
                 if (!connected) {
-                    // sign counts failed polls. Retries continue while sign <= 4, so five checks
-                    // run 2 s apart (about 10 s) before the prompt; sign is reset then and once
-                    // connected.
-                    sign++;
+                    // Retries continue while connectCheckCount <= 4, so five checks run 2 s apart
+                    // (about 10 s) before the prompt; the count is reset then and once connected.
+                    connectCheckCount++;
                     //尝试四次未连接上,无再次尝试,进行提示
-                    if (sign <= 4) {
+                    if (connectCheckCount <= 4) {
                         checkWifiEnable();
                     } else {
                         toast("未连接上热点，点击重试");
-                        sign = 0;
+                        connectCheckCount = 0;
                         mDialog.dismiss();
                     }
                 } else {
                     // Any Wi-Fi connection passes here; linkRobotAP decides whether it is the
                     // robot's hotspot.
                     LogUtil.d(TAG, "WIFI已连接上");
-                    sign = 0;
+                    connectCheckCount = 0;
                     linkRobotAP();
                 }
             }
@@ -204,7 +203,7 @@ public class ConfNetTwoActivity extends BaseActivity {
         // The quoted form matches WifiInfo.getSSID(), which wraps a UTF-8 SSID in double quotes.
         // Scan results carry the bare name, so checkAPIsOpen uses the unquoted literal.
         if ("\"MelviTroRobot\"".equals(mSsid)) {
-            flag = true;
+            joinedRobotAP = true;
             LogUtil.d(TAG, "进入方法" + mSsid);
             mDialog.dismiss();
             Intent intent = new Intent(mContext, ConfNetThreeActivity.class);
@@ -215,11 +214,11 @@ public class ConfNetTwoActivity extends BaseActivity {
             // Finishing keeps Back on the next screen from returning to this step.
             finish();
         } else {
-            // sign3 is reset on each click, so one click makes at most two connection attempts
-            // (sign3 = 1 and 2). The third pass gives up.
-            sign3++;
+            // connectAttemptCount is reset on each click, so one click makes at most two connection
+            // attempts (counts 1 and 2). The third pass gives up.
+            connectAttemptCount++;
             //如果3次未连接上,则进行吐司,并进行dialog消失
-            if (sign3 < 3) {
+            if (connectAttemptCount < 3) {
                 mControl.conNetwork("MelviTroRobot", "12345678", Constant.WIFI_TYPE_WPA);
                 LogUtil.d(TAG, "连接机器人热点");
                 checkWifiEnable();

@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private HorizontalInfiniteCycleViewPager mHcv;
     private MediaPlayer mediaPlayer;
     private TextView mTvUserBack;
-    private FrameLayout mFl;
+    private FrameLayout mFlMove;
     private TextView mTvReconfigNet;
     private FrameLayout mFlMain;
     private Button mBtMask;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        mFl = findViewById(R.id.fl_move);
+        mFlMove = findViewById(R.id.fl_move);
         mTvReconfigNet = findViewById(R.id.tv_reconfig_net);
         mBtMask = findViewById(R.id.bt_mask);
         mSfv = findViewById(R.id.sfv);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 // never shown again.
                 Boolean isSettingMask = SPUtil.getBoolean(MainActivity.this, "add_mask");
                 if (!isSettingMask){  //还没设置,显示mask
-                    mFl.setVisibility(View.VISIBLE);
+                    mFlMove.setVisibility(View.VISIBLE);
                 }
                 mFlMain.setVisibility(View.VISIBLE);
             }
@@ -160,14 +160,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.bt_mask:
                 SPUtil.putBoolean(this,"add_mask",true);
-                mFl.setVisibility(View.GONE);
+                mFlMove.setVisibility(View.GONE);
                 break;
         }
     }
 
     private void playAnim(SurfaceView sfv) {
-        SurfaceHolder mHolder = sfv.getHolder();
-        mHolder.addCallback(new SurfaceHolder.Callback() {
+        SurfaceHolder surfaceHolder = sfv.getHolder();
+        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {

@@ -73,8 +73,8 @@ public class NetDialog extends Dialog {
                         }
                     });
                 } else {
-                    String mssid = mControl.getSSID();
-                    String ssid = mssid.substring(1, mssid.length() - 1);
+                    String quotedSsid = mControl.getSSID();
+                    String ssid = quotedSsid.substring(1, quotedSsid.length() - 1);
                     LogUtil.d(TAG, "当前联网的SSID为: " + ssid);
                     SPUtil.putString(mContext, "current_ssid", ssid);
                     Intent intent = new Intent(mContext, ConfNetTwoActivity.class);

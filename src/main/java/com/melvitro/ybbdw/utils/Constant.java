@@ -3,7 +3,7 @@ package com.melvitro.ybbdw.utils;
 public class Constant {
 
     public static final String LOGIN_TOKEN = "login_token";
-    public static final int SRECE_CSEND = 3001;
+    public static final int SERVER_PORT = 3001;
     /**
      * Wi-Fi security types; keep the three values distinct so a stored type maps back to one kind.
      */
